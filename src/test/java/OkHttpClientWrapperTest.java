@@ -3,7 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -25,10 +24,8 @@ public class OkHttpClientWrapperTest {
         System.setOut(new PrintStream(unity, true));
     }
 
-    /** Waits for OkHttp's threads to run every callback, then returns what reached Unity. */
     private String receivedByUnity() throws InterruptedException {
-        wrapper.client.dispatcher().executorService().shutdown();
-        wrapper.client.dispatcher().executorService().awaitTermination(10, TimeUnit.SECONDS);
+        UnityHostExample.awaitCallbacks(wrapper);
         System.setOut(console);
         return unity.toString();
     }

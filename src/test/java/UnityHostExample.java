@@ -33,6 +33,12 @@ public class UnityHostExample {
         return activity;
     }
 
+    /** Waits until OkHttp's threads have run every callback of these calls. */
+    static void awaitCallbacks(OkHttpClientWrapper http) throws InterruptedException {
+        http.client.dispatcher().executorService().shutdown();
+        http.client.dispatcher().executorService().awaitTermination(1, TimeUnit.MINUTES);
+    }
+
     @Test
     public void run() throws Exception {
         String[] hex = System.getProperty("certificates").split(",");
@@ -45,7 +51,6 @@ public class UnityHostExample {
         String url = System.getProperty("url");
         http.get(url, "Host", "OnGet", "OnGetFailed");
         http.post(url, System.getProperty("body").getBytes("UTF-8"), "Host", "OnPost", "OnPostFailed");
-        http.client.dispatcher().executorService().shutdown();
-        http.client.dispatcher().executorService().awaitTermination(1, TimeUnit.MINUTES);
+        awaitCallbacks(http);
     }
 }
