@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
  */
 public class OkHttpClientWrapper {
 
-    public static final MediaType OCTECT_STREAM = MediaType.get("application/octet-stream");
+    public static final MediaType OCTET_STREAM = MediaType.get("application/octet-stream");
 
     /**
      * One shared client, so every call reuses the same connection pool and dispatcher threads.
@@ -55,7 +55,7 @@ public class OkHttpClientWrapper {
     }
 
     public void post(String url, byte[] postBody, final String callbackGameObject, final String onSuccessCallback, final String onFailureCallback) throws IOException {
-        RequestBody body = RequestBody.create(postBody, OCTECT_STREAM);
+        RequestBody body = RequestBody.create(postBody, OCTET_STREAM);
 
         Request request = new Request.Builder()
                 .url(url)
