@@ -11,7 +11,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class UnityAndroidWrapper {
     public static int getSdkVersion() {
-        return android.os.Build.VERSION.SDK_INT;
+        return Build.VERSION.SDK_INT;
     }
 
     public static String getDeviceId() {
@@ -41,7 +41,7 @@ public class UnityAndroidWrapper {
 
             // Every certificate feeds one MD5 digest, so the result is 32 hex characters however
             // many signers there are.
-            MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+            MessageDigest md = MessageDigest.getInstance("MD5");
 
             for (Signature sig : apkSigners) {
                 md.update(sig.toByteArray());
