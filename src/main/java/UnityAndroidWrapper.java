@@ -27,7 +27,7 @@ public class UnityAndroidWrapper {
 
             // GET_SIGNING_CERTIFICATES exists from API 28; older releases only offer
             // GET_SIGNATURES.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
 
                 // With several signers, the current set is hashed. With a single signer, the whole
