@@ -47,13 +47,13 @@ public class UnityAndroidWrapper {
                 md.update(sig.toByteArray());
             }
 
-            byte[] byteData = md.digest();
-            StringBuilder sb = new StringBuilder(byteData.length * 2);
+            byte[] digest = md.digest();
+            StringBuilder sb = new StringBuilder(digest.length * 2);
 
-            for (byte aByteData : byteData) {
+            for (byte digestByte : digest) {
                 // %02x keeps the leading zero and treats bytes as unsigned: 0x0a becomes "0a" and
                 // -1 becomes "ff".
-                sb.append(String.format("%02x", aByteData));
+                sb.append(String.format("%02x", digestByte));
             }
 
             return sb.toString();
